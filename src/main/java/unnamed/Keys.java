@@ -9,23 +9,27 @@ public final class Keys {
 	public static final int RIGHT = 7;
 	public static final int FIRE = 8;
 	private static boolean[] down = new boolean[9];
+	// A press stays here until it is taken, even when the key is released first.
+	private static boolean[] pressed = new boolean[9];
 
 	public static void setKey(boolean isDown, int key) {
 		down[key] = isDown;
+		pressed[key] |= isDown;
 	}
 
 	public static void reset() {
 		down = new boolean[9];
+		pressed = new boolean[9];
 	}
 
 	public static boolean isDown(int key) {
 		return down[key];
 	}
 
-	// True once per press: the key is cleared when it is taken.
+	// True once per press.
 	public static boolean take(int key) {
-		boolean was = down[key];
-		down[key] = false;
+		boolean was = pressed[key];
+		pressed[key] = false;
 		return was;
 	}
 }

@@ -14,7 +14,8 @@ public class ManualController extends Controller {
 			return;
 		}
 		for (int direction = 0; direction < 4; direction++) {
-			if (Keys.isDown(KEYS[direction])) {
+			// A held key walks on; a tap walks one tile.
+			if (Keys.take(KEYS[direction]) | Keys.isDown(KEYS[direction])) {
 				actor.direction = actor.face = (byte) direction;
 				if (canStep(actor, direction)) {
 					actor.step(direction);
