@@ -91,7 +91,7 @@ public class MakeData {
 			out.writeByte(0); // encounter rate
 			out.writeByte(0); // encounter steps
 			out.writeByte(0); // start scene
-			for (int value : new int[] { 4, 150, 168, 3, 2 }) {
+			for (int value : new int[] { 4, 124, 168, 3, 2 }) {
 				out.writeShort(value); // message box left, top, width, lines, line spacing
 			}
 			for (int value : new int[] { 20, 16, 1, 4, 2, 3 }) {
@@ -232,13 +232,13 @@ public class MakeData {
 				scene(CAVE_W, CAVE_H, cave, true, new int[0], new String[] { "4", "7", "scene;0;6;1;0" },
 						"setbefall;30;3\nftextposx;8\nftextposy;24\nftextmaxline;4\nftextmaxwidth;160\nftext;1;1;1\n"
 						+ "say;-1;The cave is cold and dark. Something moves in the shadows...\nftextwait\nftext;0\n"
-						+ "control;0;manual\nftextposx;4\nftextposy;150\nftextmaxline;3\nftextmaxwidth;168"));
+						+ "control;0;manual\nftextposx;4\nftextposy;124\nftextmaxline;3\nftextmaxwidth;168"));
 	}
 
 	static void mapdata() throws IOException {
-		// the party first, then the enemies
+		// the party of one first, then the enemies
 		pack("mapdata", out -> {
-			short[] places = { 130, 80, 130, 130, 30, 60, 30, 110, 70, 85 };
+			short[] places = { 130, 90, 30, 60, 30, 120, 70, 90 };
 			out.writeShort(places.length / 2);
 			for (short value : places) {
 				out.writeShort(value);

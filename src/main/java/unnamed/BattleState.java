@@ -33,6 +33,8 @@ public final class BattleState extends GameState {
 
 	public void onEnter() {
 		game.scene.flushScreen();
+		// arrows pressed while walking in are not picks
+		Keys.reset();
 		Registry.loadImage(terrain);
 		target = next(0, 1);
 	}
@@ -43,7 +45,7 @@ public final class BattleState extends GameState {
 
 	// The first living fighter of that side from index start, stepping by step; -1 none.
 	private int living(boolean enemy, int start, int step) {
-		for (int n = 0, i = start; n < fighters.size(); n++, i = (i + step + fighters.size()) % fighters.size()) {
+		for (int n = 0, i = start % fighters.size(); n < fighters.size(); n++, i = (i + step + fighters.size()) % fighters.size()) {
 			Hero hero = (Hero) fighters.elementAt(i);
 			if (hero.enemy == enemy && !hero.fainted) {
 				return i;

@@ -169,7 +169,6 @@ public final class ScriptScene extends GameState {
 			Util.mapLayers = Util.input.readUnsignedByte();
 			int monsterCount = Util.input.readUnsignedByte();
 			Util.monsterTable.removeAllElements();
-			Util.monsterTable.setSize(monsterCount);
 			for (int i = 0; i < monsterCount; i++) {
 				int type = Util.input.readUnsignedByte();
 				// Only this field is signed. The stored order is count, param, type, bonus, which
