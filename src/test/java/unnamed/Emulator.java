@@ -31,4 +31,34 @@ public class Emulator extends MIDlet {
 		((MemoryRecordStoreManager) MIDletBridge.getRecordStoreManager()).deleteStores();
 		return new Game(midlet);
 	}
+
+	static Game started() {
+		Game game = game();
+		game.scene.update();
+		return game;
+	}
+
+	// A new game, in the village.
+	static Game inMap() {
+		Game game = started();
+		run(game, "trigger,0");
+		return game;
+	}
+
+	static void run(Game game, String script) {
+		game.scene.queueScript(Util.parseScript(script, '/', ','), false);
+		updates(game, 20);
+	}
+
+	static void updates(Game game, int n) {
+		for (int i = 0; i < n; i++) {
+			game.scene.update();
+		}
+	}
+
+	static void press(Game game, int keyCode) {
+		game.scene.keyPressed(keyCode);
+		game.scene.keyReleased(keyCode);
+		game.scene.update();
+	}
 }

@@ -9,19 +9,9 @@ import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 
+import static unnamed.Emulator.*;
+
 public class StartTest {
-
-	static Game started() {
-		Game game = Emulator.game();
-		game.scene.update();
-		return game;
-	}
-
-	static void press(Game game, int keyCode) {
-		game.scene.keyPressed(keyCode);
-		game.scene.keyReleased(keyCode);
-		game.scene.update();
-	}
 
 	@Test
 	public void startReadsTheDataAndEntersTheStartScreen() {
@@ -31,6 +21,7 @@ public class StartTest {
 		assertEquals(6, Util.keyTable[1][0]);
 		assertEquals(22, Util.keyTable[2][1]);
 		assertEquals(16, Util.tileSize);
+		assertEquals(2, Util.monsterTable.size());
 		assertEquals("Back", Util.labels[17]);
 		assertTrue(Util.smsEnabled);
 		assertEquals(9, Util.maxItemStack);
