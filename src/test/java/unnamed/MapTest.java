@@ -69,7 +69,7 @@ public class MapTest {
 	public void spriteCommandsChangeTheActors() {
 		Game game = inMap();
 		MapState map = game.mapState;
-		run(game, "csprite,6,Bird,2,8,4,0,0,0,1*1*1,3,still,-1,0,-1,16/msprite,6,4,8,1/setSprite,6,0");
+		run(game, "csprite,6,Bird,2,1,4,0,0,0,1*1*1,3,still,-1,0,-1,16/msprite,6,4,1,1/setSprite,6,0");
 		Actor bird = map.getActor(6);
 		assertEquals(4, bird.tileX);
 		assertFalse(bird.visible);
