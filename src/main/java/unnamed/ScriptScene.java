@@ -930,14 +930,14 @@ public final class ScriptScene extends GameState {
 				this.activeState.onLeave();
 			}
 
+			if (this.lastState == 4 && state == 3) {
+				this.playEffect(3);
+			}
+
 			this.lastState = state;
 			this.activeState = (GameState)this.states.elementAt(state);
 			if (this.activeState != null) {
 				this.activeState.onEnter();
-			}
-
-			if (this.lastState == 4 && state == 3) {
-				this.playEffect(3);
 			}
 		} catch (Exception e) {
 		} finally {
