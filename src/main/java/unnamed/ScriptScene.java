@@ -168,6 +168,7 @@ public final class ScriptScene extends GameState {
 			Util.tileWidth = Util.tileSize;
 			Util.mapLayers = Util.input.readUnsignedByte();
 			int monsterCount = Util.input.readUnsignedByte();
+			// Groups go into an empty table, so a random pick always finds one.
 			Util.monsterTable.removeAllElements();
 			for (int i = 0; i < monsterCount; i++) {
 				int type = Util.input.readUnsignedByte();
@@ -930,6 +931,7 @@ public final class ScriptScene extends GameState {
 				this.activeState.onLeave();
 			}
 
+			// Tested before lastState is replaced: the map giving way to a battle plays effect 3.
 			if (this.lastState == 4 && state == 3) {
 				this.playEffect(3);
 			}
