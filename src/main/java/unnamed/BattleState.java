@@ -36,7 +36,7 @@ public final class BattleState extends GameState {
 		// arrows pressed while walking in are not picks
 		Keys.reset();
 		Registry.loadImage(terrain);
-		target = next(0, 1);
+		target = living(true, 0, 1);
 	}
 
 	public void onLeave() {
@@ -54,10 +54,6 @@ public final class BattleState extends GameState {
 		return -1;
 	}
 
-	private int next(int start, int step) {
-		return living(true, start, step);
-	}
-
 	private static void hit(Hero attacker, Hero defender) {
 		int damage = Math.max(1, attacker.getStat(6, 3) - defender.getStat(7, 3));
 		defender.setStat(3, 0, defender.getStat(3, 0) - damage, true);
@@ -68,18 +64,19 @@ public final class BattleState extends GameState {
 		// The script waits while the battle goes on.
 		game.scene.waitTicks = 2;
 		if (pressed(Keys.LEFT)) {
-			target = next(target + fighters.size() - 1, -1);
+			target = living(true, target + fighters.size() - 1, -1);
 		}
 		if (pressed(Keys.RIGHT)) {
-			target = next(target + 1, 1);
+			target = living(true, target + 1, 1);
 		}
 		if (!pressed(Keys.FIRE)) {
 			return;
 		}
+		Hero picked = (Hero) fighters.elementAt(target);
 		for (int i = 0; i < fighters.size(); i++) {
 			Hero hero = (Hero) fighters.elementAt(i);
-			if (!hero.enemy && !hero.fainted && !((Hero) fighters.elementAt(target)).fainted) {
-				hit(hero, (Hero) fighters.elementAt(target));
+			if (!hero.enemy && !hero.fainted && !picked.fainted) {
+				hit(hero, picked);
 			}
 		}
 		for (int i = 0; i < fighters.size(); i++) {
@@ -89,7 +86,7 @@ public final class BattleState extends GameState {
 				hit(enemy, (Hero) fighters.elementAt(victim));
 			}
 		}
-		target = next(target, 1);
+		target = living(true, target, 1);
 		if (target < 0) {
 			win();
 		} else if (living(false, 0, 1) < 0) {
