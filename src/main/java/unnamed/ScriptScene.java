@@ -1052,9 +1052,10 @@ public final class ScriptScene extends GameState {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(buffer);
 		
+		RecordStore rs = null;
 		try {
 			int i;
-			RecordStore rs = RecordStore.openRecordStore("record", true);
+			rs = RecordStore.openRecordStore("record", true);
 			// This write order is the record format and must match loadGame field for field.
 			for(i = 0; i < Util.colors.length; ++i) {
 				out.writeInt(Util.colors[i]);
@@ -1110,15 +1111,24 @@ public final class ScriptScene extends GameState {
 			buffer.close();
 			rs.closeRecordStore();
 		} catch (Exception e) {
+			// Nothing was saved: the store is closed again and the caller told so.
+			if (rs != null) {
+				try {
+					rs.closeRecordStore();
+				} catch (Exception e2) {
+				}
+			}
+			return false;
 		}
 		
 		return true;
 	}
 
 	public final boolean loadGame(int slot) {
+		RecordStore rs = null;
 		try {
 			int i;
-			RecordStore rs = RecordStore.openRecordStore("record", false);
+			rs = RecordStore.openRecordStore("record", false);
 			ByteArrayInputStream buffer = new ByteArrayInputStream(rs.getRecord(slot));
 			DataInputStream in = new DataInputStream(buffer);
 
@@ -1164,8 +1174,8 @@ public final class ScriptScene extends GameState {
 			int direction = in.readInt();
 			int stepCounter = in.readInt();
 			Util.playTime = in.readInt();
-			Util.encounterRate = in.readByte();
-			Util.encounterSteps = in.readByte();
+			Util.encounterRate = in.readUnsignedByte();
+			Util.encounterSteps = in.readUnsignedByte();
 			buffer.close();
 			rs.closeRecordStore();
 			System.gc();
@@ -1179,6 +1189,12 @@ public final class ScriptScene extends GameState {
 		} catch (Exception e) {
 			// Any read failure, including a missing store, leaves the step counter at zero.
 			this.game.mapState.stepCounter = 0;
+			if (rs != null) {
+				try {
+					rs.closeRecordStore();
+				} catch (Exception e2) {
+				}
+			}
 			return false;
 		}
 	}
