@@ -32,7 +32,7 @@ public final class BattleState extends GameState {
 	}
 
 	public void onEnter() {
-		game.scene.flushScreen();
+		game.scene.releaseMapSprites();
 		// arrows pressed while walking in are not picks
 		Keys.reset();
 		Registry.loadImage(terrain);
@@ -40,7 +40,7 @@ public final class BattleState extends GameState {
 	}
 
 	public void onLeave() {
-		game.scene.updateMap();
+		game.scene.reloadMapSprites();
 	}
 
 	// The first living fighter of that side from index start, stepping by step; -1 none.

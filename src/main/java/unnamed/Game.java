@@ -64,7 +64,7 @@ public class Game extends Canvas implements Runnable {
 	}
 
 	protected void hideNotify() {
-		scene.clearMap();
+		scene.clearKeys();
 	}
 
 	protected void showNotify() {

@@ -54,6 +54,6 @@ public abstract class GameState {
 
 	// A press that the menus act on once; ignored while a message box is open.
 	protected boolean pressed(int key) {
-		return game.scene.moneyState == 0 && Keys.take(key);
+		return game.scene.inputLock == 0 && Keys.take(key);
 	}
 }

@@ -152,7 +152,7 @@ public final class MapState extends GameState {
 		}
 	}
 
-	public void loadData() {
+	public void reloadSprites() {
 		for (int i = 0; i < actors.size(); i++) {
 			Actor actor = (Actor) actors.elementAt(i);
 			Registry.loadFrames(actor.image, Util.tileWidth, actor.size);
@@ -173,7 +173,7 @@ public final class MapState extends GameState {
 			int y = player.tileY + Actor.DY[player.direction];
 			Actor faced = actorAt(x, y);
 			if (faced != null) {
-				scene.setFaceDirection(faced.index, 3 - player.direction);
+				scene.doAction(faced.index, 3 - player.direction);
 			} else {
 				scene.handleTouch(x, y);
 			}

@@ -48,7 +48,7 @@ public final class MessageBox {
 		}
 		page = shown = waited = selected = 0;
 		open = true;
-		scene.moneyState = 1;
+		scene.inputLock = 1;
 		if (!fullText) {
 			scene.textAnimCount = 1;
 		}
@@ -96,7 +96,7 @@ public final class MessageBox {
 	private void close() {
 		open = false;
 		scene.textAnimCount = 0;
-		scene.moneyState = 0;
+		scene.inputLock = 0;
 	}
 
 	public void paint(Graphics g) {

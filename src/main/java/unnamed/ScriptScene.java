@@ -42,10 +42,10 @@ public final class ScriptScene extends GameState {
 	public int textAnimCount;
 	private boolean textActive;
 	public int waitTicks;
-	private boolean effectBusy;
-	public int moneyState;
-	private boolean cameraLocked;
-	private ConditionChecker variableStore;
+	private boolean actionBusy;
+	public int inputLock;
+	private boolean inputLocked;
+	private ConditionChecker conditionChecker;
 	public Vector states;
 	public GameState activeState;
 	
@@ -68,7 +68,7 @@ public final class ScriptScene extends GameState {
 	
 	public void onEnter() {
         game.setLoading(true);
-        variableStore = new ConditionChecker(game);
+        conditionChecker = new ConditionChecker(game);
         effectLayer = new EffectLayer(game);
         messageBox = new MessageBox(this);
         states = new Vector();
@@ -337,7 +337,7 @@ public final class ScriptScene extends GameState {
 				// A false condition consumes commands up to and including the matching "end". Each
 				// nested "if" raises the depth by one, so "if, if, end, end" skips to the second
 				// "end". A true "if" and a lone "end" run nothing.
-				if (!this.variableStore.check(command[1])) {
+				if (!this.conditionChecker.check(command[1])) {
 					// skip up to the matching "end", counting nested blocks
 					String[] skipped;
 					do {
@@ -378,7 +378,7 @@ public final class ScriptScene extends GameState {
 				return;
 			}
 			if (command[0].equals("fight")) {
-				this.enterMap(command);
+				this.enterBattle(command);
 				return;
 			}
 			if (command[0].equals("trigger")) {
@@ -781,7 +781,7 @@ public final class ScriptScene extends GameState {
 	 * The absolute value of command[3] picks the map data record, while the signed value is kept
 	 * as mapIndex. command[4] is the enemy count, and enemy ids follow from command[5].
 	 */
-	private void enterMap(String[] command) {
+	private void enterBattle(String[] command) {
 		this.mapX = Integer.parseInt(command[1]);
 		this.mapZ = Integer.parseInt(command[2]);
 		Util.openIndexed("/mapdata", Math.abs(Integer.parseInt(command[3])));
@@ -895,7 +895,7 @@ public final class ScriptScene extends GameState {
 			this.game.setLoading(true);
 			Util.openIndexed("scene", sceneId);
 			this.game.mapState.load(Util.input, sceneId, spawnX, spawnY, spawnZ);
-			this.cameraLocked = false;
+			this.inputLocked = false;
 			// The scene's entry script goes ahead of everything already queued.
 			if (this.game.mapState.entryScript != null) {
 				this.queueScript(this.game.mapState.entryScript, true);
@@ -1199,22 +1199,22 @@ public final class ScriptScene extends GameState {
 		}
 	}
 
-	public final void setFaceDirection(int actorId, int direction) {
-		// Only one action runs until update next runs the script, which clears effectBusy. An
+	public final void doAction(int actorId, int direction) {
+		// Only one action runs until update next runs the script, which clears actionBusy. An
 		// actor without actions releases the flag at once.
-		if (!this.effectBusy) {
-			this.effectBusy = true;
+		if (!this.actionBusy) {
+			this.actionBusy = true;
 			Actor actor;
 			if ((actor = this.game.mapState.getActor(actorId)) != null && actor.actions != null && actor.actions.length > 0) {
 				actor.doAction((byte) direction);
 			} else {
-				this.effectBusy = false;
+				this.actionBusy = false;
 			}
 		}
 
 	}
 
-	public final void flushScreen() {
+	public final void releaseMapSprites() {
 		this.game.mapState.onExit();
 	}
 
@@ -1236,8 +1236,8 @@ public final class ScriptScene extends GameState {
 		
 	}
 
-	public final void updateMap() {
-        game.mapState.loadData();
+	public final void reloadMapSprites() {
+        game.mapState.reloadSprites();
 	}
 
 	public final void update() {
@@ -1259,20 +1259,20 @@ public final class ScriptScene extends GameState {
 
 		// Scripts advance only while no text is animating and the delay count has reached zero.
 		if (!textActive && waitTicks == 0 && scriptQueue.count > 0) {
-			effectBusy = false;
+			actionBusy = false;
 			runScript();
 		}
 
-		// moneyState above zero disables map input, and back at zero input is enabled again; the
+		// inputLock above zero disables map input, and back at zero input is enabled again; the
 		// flag makes each change happen once.
-		if (moneyState > 0 && !cameraLocked) {
+		if (inputLock > 0 && !inputLocked) {
 			game.mapState.setInputEnabled(false);
-			cameraLocked = true;
+			inputLocked = true;
 		}
 
-		if (moneyState == 0 && cameraLocked) {
+		if (inputLock == 0 && inputLocked) {
 			game.mapState.setInputEnabled(true);
-			cameraLocked = false;
+			inputLocked = false;
 		}
 
 		if (shakeEnabled) {
@@ -1317,7 +1317,7 @@ public final class ScriptScene extends GameState {
 
 	}
 
-	public final void clearMap() {
+	public final void clearKeys() {
 		Keys.reset();
 	}
 

@@ -12,13 +12,13 @@ public class MessageTest {
 		Game game = inMap();
 		int gold = game.scene.gold;
 		run(game, "say,1,Hello there/money,5");
-		assertEquals(1, game.scene.moneyState);
+		assertEquals(1, game.scene.inputLock);
 		updates(game, 50);
 		assertEquals(gold, game.scene.gold);
 		press(game, -5);
 		updates(game, 2);
 		assertEquals(gold + 5, game.scene.gold);
-		assertEquals(0, game.scene.moneyState);
+		assertEquals(0, game.scene.inputLock);
 	}
 
 	@Test
