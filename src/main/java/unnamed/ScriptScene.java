@@ -760,10 +760,10 @@ public final class ScriptScene extends GameState {
 	 * Writes the buff into the first zero slot of the first party hero with this id. If every slot
 	 * is taken the buff is dropped.
 	 */
-	public final void setPlayerBuff(int pid, int buff) {
+	public final void setPlayerBuff(int heroId, int buff) {
 		for(int i = 0; i < this.party.size(); ++i) {
 			Hero hero;
-			if ((hero = (Hero)this.party.elementAt(i)).id == pid) {
+			if ((hero = (Hero)this.party.elementAt(i)).id == heroId) {
 				for(int slot = 0; slot < hero.buffs.length; ++slot) {
 					if (hero.buffs[slot] == 0) {
 						hero.buffs[slot] = (short)buff;
@@ -832,26 +832,26 @@ public final class ScriptScene extends GameState {
 	 * A value of 0 or more sets stat 3 or 5 directly. -1 fills it from stat (2,3) or (4,3) and,
 	 * for the first, clears fainted. Other negative values leave the stat alone.
 	 */
-	private void setPlayerState(int raiseState, int loseState) {
+	private void setPlayerState(int hp, int mp) {
 		for(int i = 0; i < this.party.size(); ++i) {
 			Hero hero = (Hero)this.party.elementAt(i);
-			if (raiseState >= 0) {
-				hero.setStat(3, 0, raiseState, true);
-                hero.fainted = raiseState < 0;
+			if (hp >= 0) {
+				hero.setStat(3, 0, hp, true);
+                hero.fainted = hp < 0;
 			}
 
 			int value;
-			if (raiseState == -1) {
+			if (hp == -1) {
 				value = hero.getStat(2, 3);
 				hero.setStat(3, 0, value, true);
 				hero.fainted = false;
 			}
 
-			if (loseState >= 0) {
-				hero.setStat(5, 0, loseState, true);
+			if (mp >= 0) {
+				hero.setStat(5, 0, mp, true);
 			}
 
-			if (loseState == -1) {
+			if (mp == -1) {
 				value = hero.getStat(4, 3);
 				hero.setStat(5, 0, value, true);
 			}
@@ -890,11 +890,11 @@ public final class ScriptScene extends GameState {
 
 	}
 
-	private void loadScene(int sceneId, int spawnX, int spawnY, int spawnZ) {
+	private void loadScene(int sceneId, int spawnX, int spawnY, int direction) {
 		try {
 			this.game.setLoading(true);
 			Util.openIndexed("scene", sceneId);
-			this.game.mapState.load(Util.input, sceneId, spawnX, spawnY, spawnZ);
+			this.game.mapState.load(Util.input, sceneId, spawnX, spawnY, direction);
 			this.inputLocked = false;
 			// The scene's entry script goes ahead of everything already queued.
 			if (this.game.mapState.entryScript != null) {
@@ -964,27 +964,26 @@ public final class ScriptScene extends GameState {
 			byte vision = (byte) Integer.parseInt(data[6]);
 			byte typeId = (byte) Integer.parseInt(data[7]);
 			byte mood = (byte) Integer.parseInt(data[8]);
-			Animation dialog = Registry.getAnimation(data[9]);
-			String animId = (new StringBuffer()).append("sprite_")
-					.append(data[10]).toString();
-			Controller animation = Registry.getController(data[11]);
-			FifoBuffer moveEvent;
+			Animation animation = Registry.getAnimation(data[9]);
+			String image = "sprite_" + data[10];
+			Controller controller = Registry.getController(data[11]);
+			FifoBuffer path;
 			if (Integer.parseInt(data[12]) != -1
 					&& this.eventSlots[Integer.parseInt(data[12])] != null) {
-				moveEvent = (FifoBuffer) this.eventSlots[Integer
+				path = (FifoBuffer) this.eventSlots[Integer
 						.parseInt(data[12])];
 			} else {
-				moveEvent = null;
+				path = null;
 			}
 
 			byte distance = (byte) Integer.parseInt(data[13]);
-			Object[] followEvent;
+			Object[] actions;
 			if (Integer.parseInt(data[14]) != -1
 					&& this.eventSlots[Integer.parseInt(data[14])] != null) {
-				followEvent = (Object[]) this.eventSlots[Integer
+				actions = (Object[]) this.eventSlots[Integer
 						.parseInt(data[14])];
 			} else {
-				followEvent = null;
+				actions = null;
 			}
 
 			byte size = 24;
@@ -992,12 +991,12 @@ public final class ScriptScene extends GameState {
 				size = (byte) Integer.parseInt(data[15]);
 			}
 
-			this.game.mapState.spriteNames.addElement(animId);
-			Registry.loadFrames(animId, Util.tileWidth, size);
+			this.game.mapState.spriteNames.addElement(image);
+			Registry.loadFrames(image, Util.tileWidth, size);
 			Actor sprite;
 			(sprite = new Actor(index, name, spawnX, spawnY, speed, vision,
-					typeId, mood, dialog, animId, animation, moveEvent,
-					distance, followEvent, size))
+					typeId, mood, animation, image, controller, path,
+					distance, actions, size))
 					.attachMap(this.game.mapState.mapData, this.game.mapState.mapWidth,
 							this.game.mapState.mapHeight);
 			this.game.mapState.addActor(sprite);
@@ -1014,7 +1013,7 @@ public final class ScriptScene extends GameState {
 	}
 
 	private void showMessage(int id, String text, String choice,
-			boolean autoClose, int volume) {
+			boolean autoClose, int delay) {
 		String name;
 
 		Actor actor = this.game.mapState.getActor(id);
@@ -1027,7 +1026,7 @@ public final class ScriptScene extends GameState {
 			name = actor.name;
 		}
 
-		this.messageBox.show(name, id, text, choice, autoClose, id != -2, volume);
+		this.messageBox.show(name, id, text, choice, autoClose, id != -2, delay);
 		this.textActive = true;
 	}
 
@@ -1179,7 +1178,6 @@ public final class ScriptScene extends GameState {
 			buffer.close();
 			rs.closeRecordStore();
 			System.gc();
-			// The saved direction goes in as loadScene's fourth argument.
 			this.loadScene(sceneId, tileX, tileY, direction);
 			System.gc();
 			switchState(4);
