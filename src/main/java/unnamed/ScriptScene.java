@@ -127,7 +127,6 @@ public final class ScriptScene extends GameState {
 				}else{
 					Util.input.readUTF();
 				}
-			Util.playerAnimation = null;
 			Util.playerAnimation = Util.input.readUTF();
 			Util.colors[0] = Util.input.readInt();
 			Util.colors[1] = Util.input.readInt();
@@ -149,7 +148,7 @@ public final class ScriptScene extends GameState {
 			Util.layoutSpacing = Util.input.readShort();
 			Util.messageDelay = Util.input.readUnsignedByte();
 			Util.tileHeight = (byte) Util.input.readUnsignedByte();
-			Util.soundOn = Util.input.readUnsignedByte() == 1 ? true : false;
+			Util.soundOn = Util.input.readUnsignedByte() == 1;
 			Util.loadingFrames = (byte) Util.input.readUnsignedByte();
 			Util.system19Frames = (byte) Util.input.readUnsignedByte();
 			Util.menuFrames = (byte) Util.input.readUnsignedByte();
@@ -293,10 +292,10 @@ public final class ScriptScene extends GameState {
 			// yields, the transition plays one update before the command itself runs.
 			if (!(command = (String[]) commands[i])[0].equals("scene")) {
 				if (command[0].equals("fight")) {
-					this.scriptQueue.push(new String[]{"effect", String.valueOf(2)});
+					this.scriptQueue.push(new String[]{"effect", "2"});
 				}
 			} else {
-				this.scriptQueue.push(new String[]{"effect", String.valueOf(0)});
+				this.scriptQueue.push(new String[]{"effect", "0"});
 			}
 			
 			this.scriptQueue.push(command);
@@ -304,7 +303,7 @@ public final class ScriptScene extends GameState {
 		
 		if (waiting != null) {
 			for(i = 0; i < waiting.length; ++i) {
-				this.scriptQueue.push((String[]) waiting[i]);
+				this.scriptQueue.push(waiting[i]);
 			}
 		}
 		
@@ -358,7 +357,7 @@ public final class ScriptScene extends GameState {
 			// touch started anything.
 			this.scriptAdvanced = true;
 			if (command[0].equals("say")) {
-				this.showMessage(Integer.parseInt(command[1]), command[2], (String) null, false);
+				this.showMessage(Integer.parseInt(command[1]), command[2], null, false);
 				return;
 			}
 			if (command[0].equals("choose")) {
@@ -369,11 +368,11 @@ public final class ScriptScene extends GameState {
 				// Two fields give an auto-closing box with no speaker. Three use id -2 with
 				// command[2] as the delay. Four also take auto-close from command[3] being 1.
 				if (command.length <= 2) {
-					this.showMessage(-1, command[1], (String) null, true);
+					this.showMessage(-1, command[1], null, true);
 				} else if (command.length <= 3) {
-					this.showMessage(-2, command[1], (String) null, true, Integer.parseInt(command[2]));
+					this.showMessage(-2, command[1], null, true, Integer.parseInt(command[2]));
 				} else if (command.length <= 4) {
-					this.showMessage(-2, command[1], (String) null, Integer.parseInt(command[3]) == 1, Integer.parseInt(command[2]));
+					this.showMessage(-2, command[1], null, Integer.parseInt(command[3]) == 1, Integer.parseInt(command[2]));
 				}
 				return;
 			}
@@ -408,7 +407,6 @@ public final class ScriptScene extends GameState {
 				continue;
 			}
 			if (command[0].equals("setAnimation") || command[0].equals("sanimation")) {
-				Util.playerAnimation = null;
 				Util.playerAnimation = command[1];
 				Animation animation;
 				if ((animation = Registry.getAnimation(Util.playerAnimation)) != null) {
@@ -659,7 +657,7 @@ public final class ScriptScene extends GameState {
 				// switches the player to the "still" controller. With only two fields both are
 				// reset to false.
 				if (command.length >= 3 && command[2] != null) {
-					Util.fullTextMode = Integer.parseInt(command[2]) != 0 ? true : false;
+					Util.fullTextMode = Integer.parseInt(command[2]) != 0;
 				}
 				if (command.length >= 4 && command[3] != null) {
 					this.messageBox.blocking = Integer.parseInt(command[3]) != 0;
@@ -786,7 +784,6 @@ public final class ScriptScene extends GameState {
 		this.mapZ = Integer.parseInt(command[2]);
 		Util.openIndexed("/mapdata", Math.abs(Integer.parseInt(command[3])));
 		this.game.battleState.mapIndex = Integer.parseInt(command[3]);
-		this.game.battleState.terrain = null;
 		this.game.battleState.terrain = this.game.mapState.terrain;
 		this.game.battleState.load(Util.input);
 		Util.input = null;
@@ -1162,7 +1159,6 @@ public final class ScriptScene extends GameState {
 			Registry.readInventory(in);
 			Registry.readStates(in);
 			this.gold = in.readInt();
-			Util.playerAnimation = null;
 			Util.playerAnimation = in.readUTF();
 			this.spriteName = in.readUTF();
 			this.sceneFlags = in.readByte();
@@ -1225,13 +1221,7 @@ public final class ScriptScene extends GameState {
 		queueScript(targets, false);
 		scriptAdvanced = false;
 		runScript();
-		if (scriptAdvanced) {
-			return true;
-		} else {
-			
-			return false;
-		}
-		
+		return scriptAdvanced;
 	}
 
 	public final void reloadMapSprites() {
