@@ -176,12 +176,12 @@ public final class ScriptScene extends GameState {
 				int param = Util.input.readByte();
 				int count = Util.input.readUnsignedByte();
 				int bonus = Util.input.readUnsignedByte();
-				int[] obj = new int[4];
-				obj[0] = count;
-				obj[1] = param;
-				obj[2] = type;
-				obj[3] = bonus;
-				Util.monsterTable.addElement(obj);
+				int[] group = new int[4];
+				group[0] = count;
+				group[1] = param;
+				group[2] = type;
+				group[3] = bonus;
+				Util.monsterTable.addElement(group);
 			}
 
 			// An exception here keeps the values read so far, and every later field keeps its
@@ -606,7 +606,6 @@ public final class ScriptScene extends GameState {
 			if (command[0].equals("setwide")) {
 				if (command[1] != null) {
 					this.effectLayer.start(5, Integer.parseInt(command[1]), 0);
-					return;
 				}
 				return;
 			}
@@ -668,7 +667,6 @@ public final class ScriptScene extends GameState {
 				if (command.length < 3) {
 					Util.fullTextMode = false;
 					this.messageBox.blocking = false;
-					return;
 				}
 				return;
 			}
@@ -1339,7 +1337,6 @@ public final class ScriptScene extends GameState {
 	
 	public final boolean paintLoading(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		boolean drawn;
 		if (Util.loadingAnim != null) {
 			int x = (176 - Util.stringWidth("读取中")) / 2;
 			g.setColor(0, 0, 0);
@@ -1355,12 +1352,9 @@ public final class ScriptScene extends GameState {
 				this.frameCounter = 0;
 			}
 
-			drawn = true;
-		} else {
-			// False tells the caller that no loading animation was drawn.
-			drawn = false;
+			return true;
 		}
-
-		return drawn;
+		// False tells the caller that no loading animation was drawn.
+		return false;
 	}
 }
